@@ -309,12 +309,12 @@ abstract class FontLoader {
 		fun checkElementIndex(index: Int, size: Int) {
 			if (index < 0 || index >= size) {
 				val errorMessage: String = if (index < 0) {
-					SharedUtils.lenientFormat("%s (%s) must not be negative", "index", index)
+					lenientFormat("%s (%s) must not be negative", "index", index)
 				} else if (size < 0) {
 					ArgumentErrors.fail("negative size: $size")
 					return
 				} else {
-					SharedUtils.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
+					lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
 				}
 				throw IndexOutOfBoundsException(errorMessage)
 			}
@@ -333,7 +333,7 @@ abstract class FontLoader {
 					} else if (end < 0 || end > size) {
 						badPositionIndex("end index", end, size)
 					} else {
-						SharedUtils.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
+						lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
 					}
 				)
 			}
@@ -341,12 +341,12 @@ abstract class FontLoader {
 
 		fun badPositionIndex(desc: String, index: Int, size: Int): String? {
 			if (index < 0) {
-				return SharedUtils.lenientFormat("%s (%s) must not be negative", desc, index)
+				return lenientFormat("%s (%s) must not be negative", desc, index)
 			} else if (size < 0) {
 				ArgumentErrors.fail("negative size: $size")
 				return null
 			} else {
-				return SharedUtils.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
+				return lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
 			}
 		}
 

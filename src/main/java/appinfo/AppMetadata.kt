@@ -1,0 +1,3 @@
+package appinfo
+
+data class AppMetadata(val identifier: String?, val secondaryValue: String?, val nativeLibraryDir: String?)

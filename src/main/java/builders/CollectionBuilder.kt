@@ -1,0 +1,3 @@
+package builders
+
+class CollectionBuilder<E>

@@ -1,0 +1,6 @@
+package checks
+
+object ArgumentErrors {
+
+	fun fail(message: String): Nothing = throw IllegalArgumentException(message)
+}

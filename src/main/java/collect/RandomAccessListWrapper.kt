@@ -1,0 +1,3 @@
+package collect
+
+class RandomAccessListWrapper<E>(forwardList: List<E>) : ListWrapper<E>(forwardList), RandomAccess

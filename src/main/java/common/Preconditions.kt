@@ -1,0 +1,6 @@
+package common
+
+object Preconditions {
+
+	fun <T> checkNotNull(ref: T?): T = ref ?: throw NullPointerException()
+}

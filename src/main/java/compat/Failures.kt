@@ -1,0 +1,6 @@
+package compat
+
+object Failures {
+
+	fun wrapAndThrow(t: Throwable?): Nothing = throw RuntimeException(t)
+}

@@ -1,0 +1,4 @@
+package credentials
+
+/** The base of credential errors. */
+abstract class CredentialFailure(message: String?) : Exception(message)

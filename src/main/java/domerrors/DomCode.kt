@@ -1,0 +1,3 @@
+package domerrors
+
+data class DomCode(val value: Int)

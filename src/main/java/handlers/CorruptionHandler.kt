@@ -1,0 +1,5 @@
+package handlers
+
+import producers.ProduceFunction
+
+class CorruptionHandler(val kind: Int) : ProduceFunction

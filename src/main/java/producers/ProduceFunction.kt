@@ -1,0 +1,3 @@
+package producers
+
+interface ProduceFunction

@@ -1,0 +1,3 @@
+package provider
+
+class FontInfo(val weight: Int, val italic: Boolean)

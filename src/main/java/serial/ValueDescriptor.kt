@@ -1,0 +1,6 @@
+package serial
+
+class ValueDescriptor(private val nullable: Boolean) {
+
+	fun isNullable(): Boolean = nullable
+}

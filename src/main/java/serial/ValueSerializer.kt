@@ -1,0 +1,6 @@
+package serial
+
+interface ValueSerializer {
+
+	fun descriptor(): ValueDescriptor
+}

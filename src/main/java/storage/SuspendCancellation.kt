@@ -1,0 +1,6 @@
+package storage
+
+import java.io.IOException
+
+/** An IOException that readFileOrThrow passes on unchanged. */
+class SuspendCancellation : IOException()

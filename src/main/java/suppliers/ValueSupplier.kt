@@ -1,0 +1,3 @@
+package suppliers
+
+interface ValueSupplier

@@ -1,0 +1,6 @@
+package suppliers
+
+import java.io.Serializable
+
+/** Marks a Serializable delegate as wrapped. */
+class WrapperMarker(val delegate: ValueSupplier) : ValueSupplier, Serializable
