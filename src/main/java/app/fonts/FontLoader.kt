@@ -312,7 +312,6 @@ abstract class FontLoader {
 					lenientFormat("%s (%s) must not be negative", "index", index)
 				} else if (size < 0) {
 					ArgumentErrors.fail("negative size: $size")
-					return
 				} else {
 					lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
 				}
@@ -344,7 +343,6 @@ abstract class FontLoader {
 				return lenientFormat("%s (%s) must not be negative", desc, index)
 			} else if (size < 0) {
 				ArgumentErrors.fail("negative size: $size")
-				return null
 			} else {
 				return lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
 			}
@@ -551,7 +549,6 @@ abstract class FontLoader {
 				context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
 			} catch (e: PackageManager.NameNotFoundException) {
 				Failures.wrapAndThrow(e)
-				return null
 			}
 
 			var identifier: String? = null
