@@ -24,7 +24,6 @@ import compat.Api29Impl
 import compat.Failures
 import concurrency.CoroutineJob
 import concurrency.CoroutineScopes
-import concurrency.DispatcherHolder
 import config.FontLoaderConfig
 import crashapi.CrashlyticsPlugin
 import crashcore.CrashlyticsEventTask
@@ -44,7 +43,6 @@ import java.io.Serializable
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.RandomAccess
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.logging.Level
 import java.util.logging.Logger
@@ -67,9 +65,7 @@ import util.SharedUtils
 
 abstract class FontLoader {
 
-	constructor() {
-		ConcurrentHashMap<Any, Any>()
-	}
+	constructor()
 
 	constructor(config: FontLoaderConfig)
 
@@ -601,8 +597,6 @@ abstract class FontLoader {
 		fun createDataStore(serializer: String, normalizedValue: DataStoreOptions?, producer: ProduceFunction?, i: Int): DataStoreImpl {
 			val singleProcessCoordinator = if ((i and 2) == 0) normalizedValue else null
 			val corruptionHandler = if ((i and 4) == 0) producer else CorruptionHandler(2)
-			// read but not used further
-			val ioDispatcher = DispatcherHolder.io
 			val scheduler = DataStoreScope.instance
 			val job = CoroutineJob()
 			// Each store gets a fresh job combined with the shared scheduler, so its scope can be
