@@ -351,15 +351,7 @@ abstract class FontLoader {
 				// A SuspendCancellation is rethrown unchanged. Every other IOException is wrapped
 				// with the file it concerns.
 				if (e !is SuspendCancellation) {
-					// the file state is probed before the error is wrapped
-					throw if (f.exists()) {
-						f.isFile
-						f.canRead()
-						f.canWrite()
-						FileErrors.fileReadError(f, e)
-					} else {
-						FileErrors.fileReadError(f, e)
-					}
+					throw FileErrors.fileReadError(f, e)
 				}
 				throw e
 			}
