@@ -43,7 +43,6 @@ import java.io.Serializable
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.RandomAccess
-import java.util.concurrent.atomic.AtomicInteger
 import java.util.logging.Level
 import java.util.logging.Logger
 import meta.MetadataKeys
@@ -417,7 +416,7 @@ abstract class FontLoader {
 					"androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR" -> FileErrors.domException(DomCode(27), message, exceptionBuilder)
 					"androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR" -> FileErrors.domException(DomCode(28), message, exceptionBuilder)
 					else -> throw UnknownDomType()
-				} as CredentialFailure
+				}
 			} catch (e: UnknownDomType) {
 				// Any unrecognized type keeps its raw type string and message instead of failing.
 				return DomFallbackException(type, message)
@@ -606,11 +605,11 @@ abstract class FontLoader {
 			val nonFatalRecorder = flutterFirebaseCrashlytics.core
 
 			val nonFatalCrashRecorder = nonFatalRecorder.eventCounter
-			val recordedCount = (nonFatalCrashRecorder.recordedEvents as AtomicInteger).get()
+			val recordedCount = nonFatalCrashRecorder.recordedEvents.get()
 			if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
 				Log.d("FirebaseCrashlytics", "Recorded on-demand fatal events: $recordedCount", null)
 			}
-			val droppedCount = (nonFatalCrashRecorder.droppedEvents as AtomicInteger).get()
+			val droppedCount = nonFatalCrashRecorder.droppedEvents.get()
 			if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
 				Log.d("FirebaseCrashlytics", "Dropped on-demand fatal events: $droppedCount", null)
 			}
