@@ -91,7 +91,7 @@ abstract class FontLoader {
 		val tempFile = SharedUtils.createTempFile(context) ?: return null
 		return try {
 			if (!SharedUtils.copyToFile(tempFile, resources, id)) return null
-			return Typeface.createFromFile(tempFile.path)
+			Typeface.createFromFile(tempFile.path)
 		} catch (e: RuntimeException) {
 			null
 		} finally {
@@ -285,14 +285,9 @@ abstract class FontLoader {
 				val identityHashCode = Integer.toHexString(System.identityHashCode(obj))
 				val objectToString = "$className@$identityHashCode"
 				val logger = Logger.getLogger("com.google.common.base.Strings")
-
-				val level = Level.WARNING
-
-				logger.logp(level, "com.google.common.base.Strings", "lenientToString",
+				logger.logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
 					"Exception during lenientFormat for $objectToString", e)
-				val className2 = e::class.java.name
-				val errorString = "<$objectToString threw $className2>"
-				errorString
+				"<$objectToString threw ${e::class.java.name}>"
 			}
 		}
 
@@ -519,8 +514,7 @@ abstract class FontLoader {
 					traceTagApp = Trace::class.java.getField("TRACE_TAG_APP").getLong(null)
 					isTagEnabledMethod = Trace::class.java.getMethod("isTagEnabled", Long::class.javaPrimitiveType!!)
 				}
-				val enabled = isTagEnabledMethod!!.invoke(null, traceTagApp)
-				return enabled as Boolean
+				return isTagEnabledMethod!!.invoke(null, traceTagApp) as Boolean
 			} catch (e: Exception) {
 				logReflectionError("isTagEnabled", e)
 				return false
