@@ -443,8 +443,8 @@ abstract class FontLoader {
 		 * tie. An empty array returns null.
 		 */
 		fun findBestMatchFont(fonts: Array<FontInfo>, style: Int): FontInfo? {
-			val targetWeight = if ((style and 1) == 0) 400 else 700
-			val targetItalic = (style and 2) != 0
+			val targetWeight = if ((style and Typeface.BOLD) == 0) 400 else 700
+			val targetItalic = (style and Typeface.ITALIC) != 0
 
 			var bestMatch: FontInfo? = null
 			var bestScore = Int.MAX_VALUE
@@ -504,7 +504,7 @@ abstract class FontLoader {
 		 * TRACE_TAG_APP are looked up by reflection once and cached in the companion fields.
 		 */
 		fun isTraceEnabled(): Boolean {
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return Api29Impl.isEnabled()
 			}
 			try {
