@@ -200,16 +200,16 @@ abstract class FontLoader {
 							try {
 								val threadGroupArr = arrayOfNulls<ThreadGroup>(threadGroup.activeGroupCount())
 								threadGroup.enumerate(threadGroupArr)
-								var threadGroup2 = threadGroupArr.find { it!!.name == "dynamiteLoader" }
-								if (threadGroup2 == null) {
-									threadGroup2 = ThreadGroup(threadGroup, "dynamiteLoader")
+								var loaderGroup = threadGroupArr.find { it!!.name == "dynamiteLoader" }
+								if (loaderGroup == null) {
+									loaderGroup = ThreadGroup(threadGroup, "dynamiteLoader")
 								}
 
-								val threadArr = arrayOfNulls<Thread>(threadGroup2.activeCount())
-								threadGroup2.enumerate(threadArr)
+								val threadArr = arrayOfNulls<Thread>(loaderGroup.activeCount())
+								loaderGroup.enumerate(threadArr)
 								t = threadArr.find { it!!.name == "GmsDynamite" }
 								if (t == null) {
-									t = DynamiteLoaderThread(threadGroup2, "GmsDynamite")
+									t = DynamiteLoaderThread(loaderGroup, "GmsDynamite")
 									// The class loader is cleared before start, so it is read back
 									// only after whatever runs on that thread has set it.
 									t!!.contextClassLoader = null
@@ -418,8 +418,8 @@ abstract class FontLoader {
 			}
 		}
 
-		suspend fun runWithStore(store: PreferenceStore, param: suspend (Any?) -> Any?): Any? {
-			return store.updateData(EditTransform(param, null, 1))
+		suspend fun runWithStore(store: PreferenceStore, transform: suspend (Any?) -> Any?): Any? {
+			return store.updateData(EditTransform(transform, null, 1))
 		}
 
 		fun asEnumList(enumArray: Array<out Enum<*>>): EnumList = EnumList(enumArray)
@@ -576,12 +576,12 @@ abstract class FontLoader {
 		fun toSerializable(delegate: ValueSupplier): ValueSupplier = if (delegate is SerializableWrapper) delegate else if (delegate is WrapperMarker) delegate else if (delegate is Serializable) WrapperMarker(delegate) else SerializableWrapper().also { it.delegate = delegate }
 
 		/**
-		 * Bit 2 of i drops the coordinator, and bit 4 replaces the producer with
+		 * Bit 2 of flags drops the coordinator, and bit 4 replaces the producer with
 		 * CorruptionHandler(2).
 		 */
-		fun createDataStore(serializer: String, normalizedValue: DataStoreOptions?, producer: ProduceFunction?, i: Int): DataStoreImpl {
-			val singleProcessCoordinator = if ((i and 2) == 0) normalizedValue else null
-			val corruptionHandler = if ((i and 4) == 0) producer else CorruptionHandler(2)
+		fun createDataStore(serializer: String, coordinator: DataStoreOptions?, producer: ProduceFunction?, flags: Int): DataStoreImpl {
+			val singleProcessCoordinator = if ((flags and 2) == 0) coordinator else null
+			val corruptionHandler = if ((flags and 4) == 0) producer else CorruptionHandler(2)
 			val scheduler = DataStoreScope.instance
 			val job = CoroutineJob()
 			// Each store gets a fresh job combined with the shared scheduler, so its scope can be
@@ -596,20 +596,20 @@ abstract class FontLoader {
 		 */
 		fun recordOnDemandFatal(throwable: FlutterError) {
 			val flutterFirebaseCrashlytics = CrashlyticsPlugin.getInstance()
-			val nonFatalRecorder = flutterFirebaseCrashlytics.core
+			val core = flutterFirebaseCrashlytics.core
 
-			val nonFatalCrashRecorder = nonFatalRecorder.eventCounter
-			val recordedCount = nonFatalCrashRecorder.recordedEvents.get()
+			val eventCounter = core.eventCounter
+			val recordedCount = eventCounter.recordedEvents.get()
 			if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
 				Log.d("FirebaseCrashlytics", "Recorded on-demand fatal events: $recordedCount", null)
 			}
-			val droppedCount = nonFatalCrashRecorder.droppedEvents.get()
+			val droppedCount = eventCounter.droppedEvents.get()
 			if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
 				Log.d("FirebaseCrashlytics", "Dropped on-demand fatal events: $droppedCount", null)
 			}
 
-			nonFatalRecorder.workers.common.submit(
-				CrashlyticsEventTask(nonFatalRecorder, throwable, 1)
+			core.workers.common.submit(
+				CrashlyticsEventTask(core, throwable, 1)
 			)
 		}
 
