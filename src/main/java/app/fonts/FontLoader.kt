@@ -212,8 +212,8 @@ abstract class FontLoader {
 									t = DynamiteLoaderThread(loaderGroup, "GmsDynamite")
 									// The class loader is cleared before start, so it is read back
 									// only after whatever runs on that thread has set it.
-									t!!.contextClassLoader = null
-									t!!.start()
+									t.contextClassLoader = null
+									t.start()
 								}
 							} catch (e: SecurityException) {
 								Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + e.message)
