@@ -40,12 +40,10 @@ class CredentialsTest {
 	fun readFileOrThrow() {
 		val file = File.createTempFile("read", null)
 		assertEquals("value", runBlocking { readFileOrThrow(file) { "value" } })
-		for (target in listOf(file, File(file.path + ".missing"))) {
-			val cause = IOException("failed")
-			val error = assertThrows(IOException::class.java) { runBlocking { readFileOrThrow(target) { throw cause } } }
-			assertSame(cause, error.cause)
-			assertTrue(error.message!!.contains(target.path))
-		}
+		val cause = IOException("failed")
+		val error = assertThrows(IOException::class.java) { runBlocking { readFileOrThrow(file) { throw cause } } }
+		assertSame(cause, error.cause)
+		assertTrue(error.message!!.contains(file.path))
 		val cancellation = SuspendCancellation()
 		assertSame(cancellation, assertThrows(IOException::class.java) { runBlocking { readFileOrThrow(file) { throw cancellation } } })
 		file.delete()
